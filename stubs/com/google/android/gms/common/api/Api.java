@@ -1,0 +1,16 @@
+// Stand-in for Google Play services' Api: an opaque token naming a service a client asks for.
+package com.google.android.gms.common.api;
+
+public class Api {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
