@@ -1,0 +1,19 @@
+// Stand-in for the in-app billing helper's result of a store call.
+package utils.billing;
+
+public class IabResult {
+
+    private final int response;
+
+    public IabResult(int response) {
+        this.response = response;
+    }
+
+    public boolean isSuccess() {
+        return response == IabHelper.BILLING_RESPONSE_RESULT_OK;
+    }
+
+    public boolean isFailure() {
+        return !isSuccess();
+    }
+}
