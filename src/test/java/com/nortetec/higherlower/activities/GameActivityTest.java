@@ -59,11 +59,17 @@ public class GameActivityTest {
         int current = activity.game.getCurrentNumber();
         boolean up = (current > previousNumber) == right;
         previousNumber = current;
+        drag(up ? 150 : 450);
+    }
+
+    /** One touch over the board: down at y=300, through each of the ys, up at the last. */
+    private void drag(float... ys) {
         long now = SystemClock.uptimeMillis();
-        float endY = up ? 150 : 450;
         activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 160, 300, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, 160, endY, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, 160, endY, 0));
+        for (float y : ys) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(now, now += 30, MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 160, ys[ys.length - 1], 0));
     }
 
     private String text(int id) {
@@ -98,6 +104,18 @@ public class GameActivityTest {
                 text(R.id.label_game_scores_screen_result_text));
         assertEquals(1, settings().getInt(Game.SETTINGS_LAST_SCORE_PARAM, -1));
         assertEquals(1, settings().getInt(Game.SETTINGS_BEST_SCORE_PARAM, -1));
+    }
+
+    @Test
+    public void aSwipeCountsOnceStartedFromFiftyPixelsAndOnceATouch() {
+        openFromMenu(R.id.time_mode_layout);
+        drag(150);
+        assertEquals(0, activity.game.getTotalMoves());
+        play();
+        drag(260);
+        assertEquals(0, activity.game.getTotalMoves());
+        drag(200, 100, 0);
+        assertEquals(1, activity.game.getTotalMoves());
     }
 
     @Test

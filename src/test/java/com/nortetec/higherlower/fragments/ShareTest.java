@@ -56,10 +56,7 @@ public class ShareTest {
         game.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 300, 0));
         game.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 160, 150, 0));
         game.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 160, 150, 0));
-        // Second by second: one idleFor jumps the clock, so the ticker would tick once.
-        for (int second = 0; second < 46; second++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(46));
         score = app.getSharedPreferences(Game.SETTINGS_KEY, Context.MODE_PRIVATE)
                 .getInt(Game.SETTINGS_LAST_SCORE_PARAM, 0);
         assertNotEquals(0, score);

@@ -63,10 +63,7 @@ public class AdsTest {
                 .putExtra("FROM_MAIN_SCREEN", true);
         GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         game.findViewById(R.id.btn_game_play).performClick();
-        // Second by second: one idleFor jumps the clock, so the ticker would tick once.
-        for (int second = 0; second < 46; second++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(46));
     }
 
     /** Opens the menu up to 30 times until it shows an interstitial. */
