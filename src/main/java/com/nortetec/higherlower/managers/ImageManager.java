@@ -38,7 +38,11 @@ public class ImageManager {
 			try {
 				 String url = args[0];
 				 InputStream in = new URL(url).openStream();
-		         bitmap = BitmapFactory.decodeStream(in);
+				 try {
+					 bitmap = BitmapFactory.decodeStream(in);
+				 } finally {
+					 in.close();
+				 }
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
