@@ -519,7 +519,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
         if (fromMainActivity) {
             // Start the entry animation on the UI thread after a short delay
             final Handler handler = new Handler();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             final TimerTask doAsynchronousTask = new TimerTask() {
                 @Override
                 public void run() {
@@ -533,6 +533,8 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
                             } catch (Exception e) {}
                         }
                     });
+                    // The single task is done, so the Timer's thread ends too.
+                    timer.cancel();
                 }
             };
 
