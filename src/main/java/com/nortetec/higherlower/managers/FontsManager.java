@@ -131,6 +131,7 @@ public class FontsManager {
 					  R.id.board_btn_text
 					};
 					setFontToViews(activity, list7, LATO_BOLD_FONT);
+					break;
 	
 				case SHARE:
 					int [] list8 = { 
