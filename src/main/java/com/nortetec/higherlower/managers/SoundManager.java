@@ -54,7 +54,8 @@ public class SoundManager {
 	private SoundManager(Activity activity) { 
 		
 		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		fileManager = new FileManager(activity);
+		// The application context: the singleton keeps fileManager after the activity is gone.
+		fileManager = new FileManager(activity.getApplicationContext());
 		
 		soundPoolMap = new HashMap<Sound, Integer>(); 
 		Sound [] sounds = Sound.values();

@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class GoogleAnalyticsManager {
 
     private static GoogleAnalyticsManager instance;
-    private Activity activity;
+    private Context context;
 
     public HashMap mTrackers = new HashMap();
 
@@ -26,7 +26,8 @@ public class GoogleAnalyticsManager {
     }
 
     private GoogleAnalyticsManager(Context context) {
-        this.activity = (Activity)context;
+        // The application context: the singleton outlives every activity.
+        this.context = context.getApplicationContext();
     }
 
     public static GoogleAnalyticsManager getInstance(Context context) {
@@ -37,7 +38,7 @@ public class GoogleAnalyticsManager {
     }
 
     public void reportActivityCreate(ScreenType screen) {
-        if (activity != null && NetworkManager.isConnected(activity)) {
+        if (context != null && NetworkManager.isConnected(context)) {
             Tracker t = getTracker(TrackerName.APP_TRACKER);
             t.setScreenName(screen.toString());
             t.send(new HitBuilders.AppViewBuilder().build());
@@ -60,8 +61,8 @@ public class GoogleAnalyticsManager {
         Tracker t;
         try {
             if (!mTrackers.containsKey(trackerId)) {
-                String id = activity.getString(R.string.ga_trackingId);
-                GoogleAnalytics analytics = GoogleAnalytics.getInstance(activity);
+                String id = context.getString(R.string.ga_trackingId);
+                GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
                 t = trackerId == TrackerName.APP_TRACKER ? analytics.newTracker(id)
                         : (trackerId == TrackerName.GLOBAL_TRACKER ? analytics.newTracker(R.xml.google_analytics_global_tracker)
                         : analytics.newTracker(R.xml.google_analytics_ecommerce_tracker));
