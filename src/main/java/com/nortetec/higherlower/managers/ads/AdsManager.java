@@ -64,7 +64,7 @@ public class AdsManager implements IActivity {
             }
         }
         int randomNumber = new Random().nextInt(100);
-        return (showInterPercent >= randomNumber);
+        return (showInterPercent > randomNumber);
     }
 
     private void showOneOfInterstitial(int startInterstitialIndex) {
