@@ -25,6 +25,7 @@ import android.widget.ViewFlipper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.nortetec.higherlower.Constants;
 import com.nortetec.higherlower.R;
 import com.nortetec.higherlower.entities.Board;
 import com.nortetec.higherlower.entities.Game;
@@ -75,7 +76,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 
         // Defaults to false when the extra is absent, which skips the delayed entry animation in
         // onResume.
-        fromMainActivity = getIntent().getBooleanExtra("FROM_MAIN_SCREEN", false);
+        fromMainActivity = getIntent().getBooleanExtra(Constants.FROM_MAIN_SCREEN, false);
 
         initUI();
         initLevel();
@@ -235,7 +236,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
     };
 
     private void initLevel() {
-        final String mode = getIntent().getStringExtra("mode");
+        final String mode = getIntent().getStringExtra(Game.GAME_MODE_VAR_NAME);
         Game.GameMode gm = Game.GameMode.ARCADE_MODE;
         // A missing extra falls back to ARCADE_MODE. A string that names no GameMode makes valueOf
         // throw IllegalArgumentException.
@@ -570,7 +571,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 
         // commit writes synchronously, unlike the apply calls elsewhere, so the flag is stored
         // before destruction completes.
-        preferences.edit().putBoolean("FROM_GAME_SCREEN", true).commit();
+        preferences.edit().putBoolean(Constants.FROM_GAME_SCREEN, true).commit();
 
         super.onDestroy();
     }

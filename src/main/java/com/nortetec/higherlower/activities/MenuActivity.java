@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.nortetec.higherlower.Constants;
 import com.nortetec.higherlower.R;
 import com.nortetec.higherlower.entities.Game;
 import com.nortetec.higherlower.enums.ScreenType;
@@ -112,7 +113,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,
         // The first resume after onCreate always shows the interstitial, because onCreate sets the
         // flag to true. Later resumes show it only when the stored FROM_GAME_SCREEN flag is true.
         if (!needShowInterstitial) {
-            needShowInterstitial = sharedPreferences.getBoolean("FROM_GAME_SCREEN", false);
+            needShowInterstitial = sharedPreferences.getBoolean(Constants.FROM_GAME_SCREEN, false);
         }
         if (needShowInterstitial) {
             needShowInterstitial = false;
@@ -123,7 +124,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,
         needShowInterstitial = false;
         // commit writes the cleared flag before returning, so a quick return to this screen cannot
         // read the old true value and show a second interstitial.
-        sharedPreferences.edit().putBoolean("FROM_GAME_SCREEN", false).commit();
+        sharedPreferences.edit().putBoolean(Constants.FROM_GAME_SCREEN, false).commit();
     }
 
     @Override
@@ -253,8 +254,8 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,
         Class activityClass = (gameMode == Game.GameMode.MULTIPLAYER_MODE) ?
                 GameMultiPlayerActivity.class : GameActivity.class;
         Intent intent = new Intent(getApplicationContext(), activityClass);
-        intent.putExtra("mode", gameMode.toString());
-        intent.putExtra("FROM_MAIN_SCREEN", true);
+        intent.putExtra(Game.GAME_MODE_VAR_NAME, gameMode.toString());
+        intent.putExtra(Constants.FROM_MAIN_SCREEN, true);
         startActivity(intent);
     }
 
