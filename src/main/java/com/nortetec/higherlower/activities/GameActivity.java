@@ -175,7 +175,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
                                 SoundManager.getInstance(context).play(SoundManager.Sound.CLICK);
                                 // Blocks the UI thread for 60 ms after the click sound starts and
                                 // before the image and screen change.
-                                Thread.sleep(60);
+                                Thread.sleep(Constants.BUTTON_ANIMATION_DELAY);
                                 btnRestartOnScores.setImageResource(R.drawable.restart);
                                 restartLevel();
                             } else {
@@ -187,7 +187,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
                         case R.id.home_btn_text:
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 SoundManager.getInstance(context).play(SoundManager.Sound.CLICK);
-                                Thread.sleep(60);
+                                Thread.sleep(Constants.BUTTON_ANIMATION_DELAY);
                                 btnHomeOnScores.setImageResource(R.drawable.home);
                                 gotoMainMenuScreen();
                             } else {
@@ -199,7 +199,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
                         case R.id.share_btn_text:
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 SoundManager.getInstance(context).play(SoundManager.Sound.CLICK);
-                                Thread.sleep(60);
+                                Thread.sleep(Constants.BUTTON_ANIMATION_DELAY);
                                 btnShareOnScores.setImageResource(R.drawable.share);
 
                                 shareFragment = ShareScreenFragment.newInstance();
@@ -215,7 +215,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
                         case R.id.board_btn_text:
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 SoundManager.getInstance(context).play(SoundManager.Sound.CLICK);
-                                Thread.sleep(60);
+                                Thread.sleep(Constants.BUTTON_ANIMATION_DELAY);
                                 btnBoardOnScores.setImageResource(R.drawable.red_cup);
                                 GoogleServiceManager.getInstance(context).showLeaderBoard();
                             } else {
@@ -250,8 +250,8 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
         countdownLabel.setText(String.valueOf(game.getTimer()));
         // Max and progress are both scaled by 100 to match the units TimerTickCallback animates
         // in. For example, a max timer of 10 gives a bar max of 1000.
-        countdownBar.setMax(game.getMaxTimer() * 100);
-        countdownBar.setProgress(game.getTimer() * 100);
+        countdownBar.setMax(game.getMaxTimer() * COUNTDOWN_BAR_SMOOTH_MULTIPLIER);
+        countdownBar.setProgress(game.getTimer() * COUNTDOWN_BAR_SMOOTH_MULTIPLIER);
 
         boardLayout.addView(activeBoard);
         // This first board stays hidden. btnPlayClick and restartLevel hide it and add a fresh
@@ -277,7 +277,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
             // through 100 integer steps. For example, a timer of 7 animates progress to 700. The
             // label reads getTimer() + 1, while initLevel, btnPlayClick and the reset paths show
             // getTimer() itself.
-            int newValue = game.getTimer() * 100;
+            int newValue = game.getTimer() * COUNTDOWN_BAR_SMOOTH_MULTIPLIER;
             countdownLabel.setText(String.valueOf(game.getTimer() + 1));
             countdownBarAnimator = ObjectAnimator.ofInt(countdownBar, "progress", newValue);
             countdownBarAnimator.setDuration(1000);
@@ -292,7 +292,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
 
         @Override
         public void ResetTimerCallback() {
-            final int newValue = game.getTimer() * 100;
+            final int newValue = game.getTimer() * COUNTDOWN_BAR_SMOOTH_MULTIPLIER;
             // Cancel the running tick animation first; otherwise it keeps driving progress toward
             // the old value and overwrites the reset.
             countdownBarAnimator.cancel();
@@ -307,7 +307,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
         if (game.isGameStarted()) {
             final boolean correctMove = game.gameMove(moveDirection);
 
-            if (!correctMove && vibrationEnabled) vibrator.vibrate(400);
+            if (!correctMove && vibrationEnabled) vibrator.vibrate(Constants.VIBRATION_TIME);
 
             // The old board leaves in the swipe direction. The new board is added to the layout
             // before show(), and show() gets the move's result.
@@ -409,7 +409,7 @@ public class GameActivity extends BaseGameActivity implements View.OnClickListen
         // Same reason as in ResetTimerCallback: a tick animation still running would pull the bar
         // back down after the snap to the reset time.
         countdownBarAnimator.cancel();
-        countdownBar.setProgress(game.getTimer() * 100);
+        countdownBar.setProgress(game.getTimer() * COUNTDOWN_BAR_SMOOTH_MULTIPLIER);
     }
 
     private void setButtonState(boolean state) {

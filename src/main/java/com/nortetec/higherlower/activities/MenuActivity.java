@@ -279,7 +279,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,
                                 // The 60 ms sleep runs on the thread that dispatches touches, so
                                 // nothing redraws until it returns. An InterruptedException here
                                 // skips the rest of the case.
-                                Thread.sleep(60);
+                                Thread.sleep(Constants.BUTTON_ANIMATION_DELAY);
                                 btnTimeMode.setImageResource(R.drawable.timemode);
                                 layoutTimeMode.startAnimation(AnimationUtils.loadAnimation(
                                         context, R.anim.scale_menu_item));
@@ -297,7 +297,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,
                         case R.id.arcade_mode_text:
                             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                                 SoundManager.getInstance(context).play(SoundManager.Sound.GAME_MODE);
-                                Thread.sleep(60);
+                                Thread.sleep(Constants.BUTTON_ANIMATION_DELAY);
                                 btnArcadeMode.setImageResource(R.drawable.arcademode);
                                 layoutArcadeMode.startAnimation(AnimationUtils.loadAnimation(
                                         context, R.anim.scale_menu_item));
@@ -313,7 +313,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener,
                         case R.id.multiplayer_mode_text:
                             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                                 SoundManager.getInstance(context).play(SoundManager.Sound.GAME_MODE);
-                                Thread.sleep(60);
+                                Thread.sleep(Constants.BUTTON_ANIMATION_DELAY);
                                 btnMultiplayerMode.setImageResource(R.drawable.multiplayermode);
                                 // With no network connection, only the normal image is restored.
                                 // The layout stays visible and no game is started.

@@ -15,6 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ToggleButton;
 
+import com.nortetec.higherlower.Constants;
 import com.nortetec.higherlower.R;
 import com.nortetec.higherlower.entities.Game;
 import com.nortetec.higherlower.enums.ScreenType;
@@ -253,7 +254,7 @@ public class OptionsScreenFragment extends BaseScreenFragment implements View.On
                         if (motionEvent.getAction() == MotionEvent.ACTION_UP)
                         {
                             // Pauses the calling thread for 60 ms before the drawable changes.
-                            Thread.sleep(60);
+                            Thread.sleep(Constants.BUTTON_ANIMATION_DELAY);
                             // The drawable is picked from the state before the flip: a checked
                             // (on) toggle gets sound_off.
                             btnSound.setBackgroundResource(isChecked ? R.drawable.sound_off : R.drawable.sound);
@@ -273,7 +274,7 @@ public class OptionsScreenFragment extends BaseScreenFragment implements View.On
                         {
                             // Here the click is played before the vibration state flips.
                             SoundManager.getInstance(getActivity()).play(SoundManager.Sound.CLICK);
-                            Thread.sleep(60);
+                            Thread.sleep(Constants.BUTTON_ANIMATION_DELAY);
                             btnVibro.setBackgroundResource(btnVibro.isChecked() ? R.drawable.vibration_off : R.drawable.vibration);
                             btnVibro.setChecked(!btnVibro.isChecked());
 
