@@ -3,6 +3,7 @@ package com.nortetec.higherlower.entities;
 import android.content.Context;
 import android.os.Handler;
 
+import com.nortetec.higherlower.Constants;
 import com.nortetec.higherlower.managers.SoundManager;
 import com.nortetec.higherlower.managers.ads.AdsManager;
 
@@ -117,7 +118,7 @@ public final class Game
      */
     private boolean isGameOverByPoints()
     {
-        return gameMode.equals(GameMode.MULTIPLAYER_MODE) && Math.abs(points - opponentPoints) >= 16;
+        return gameMode.equals(GameMode.MULTIPLAYER_MODE) && Math.abs(points - opponentPoints) >= Constants.MULTIPLAYER_GAME_OVER_DIFF_POINTS;
     }
 
     public interface Callbacks
