@@ -123,7 +123,7 @@ public class Board extends TextView
             animationSet.addAnimation(shakeAnimation);
         }
 
-        Animation alpha = new AlphaAnimation((float) 0.0, (float) 1.0);
+        Animation alpha = new AlphaAnimation(0.0f, 1.0f);
         alpha.setDuration(DEF_ANIM_SHOW_TIME);
         // Keeps the board fully opaque after the fade instead of snapping back to the view's own
         // state.

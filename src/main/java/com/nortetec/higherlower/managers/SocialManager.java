@@ -133,9 +133,7 @@ public class SocialManager {
 		// Each share adds a new image to the gallery. If the insert fails, path is null and
 		// Uri.parse throws, so post returns false.
 		String path = MediaStore.Images.Media.insertImage(context.getContentResolver(), mutableBmp, "higherlower.png", "HigherLower Score");
-		Uri ret = Uri.parse(path);
-		
-		return ret;		
+		return Uri.parse(path);
 	}	
 	
 	private String getFbImageUrl(int score) {
@@ -146,7 +144,7 @@ public class SocialManager {
 		// Building url with query parameters
 		String url =  Uri.parse(apiUrl).buildUpon()
 				.appendQueryParameter("score", String.valueOf(score))
-				.appendQueryParameter("title", String.valueOf(title))
+				.appendQueryParameter("title", title)
 				.build().toString();
 
 		return url;
